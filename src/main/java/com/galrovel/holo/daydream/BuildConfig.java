@@ -1,0 +1,5 @@
+package com.galrovel.holo.daydream;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
