@@ -258,7 +258,7 @@ public class MHDaydreamDreamTest {
 		assertEquals(0, dream.itemsvisible);
 	}
 
-	private static void writeJpeg(File file, int width, int height) throws Exception {
+	static void writeJpeg(File file, int width, int height) throws Exception {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 					.compress(Bitmap.CompressFormat.JPEG, 90, out);

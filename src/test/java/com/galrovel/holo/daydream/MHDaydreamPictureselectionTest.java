@@ -23,7 +23,6 @@ import com.galrovel.holo.daydream.stubs.MediaProvider;
 import com.galrovel.holo.daydream.stubs.Storage;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,10 +83,7 @@ public class MHDaydreamPictureselectionTest {
 	@Test
 	public void openingMakesTheFolderAndShowsTheSavedPicture() throws Exception {
 		File picture = new File(app.getCacheDir(), "saved.jpg");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(24, 12, Bitmap.Config.ARGB_8888)
-					.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		MHDaydreamDreamTest.writeJpeg(picture, 24, 12);
 		mhdPrefs.edit().putString("mhd_custompic", "1").putString("mhd_picuri", picture.getPath())
 				.commit();
 		MHDaydreamPictureselection screen = open();
