@@ -2,7 +2,7 @@
  * Stand-in for the gallery app that answers the picture chooser, which Robolectric lacks. It holds
  * one image, saved as a JPEG under DCIM and added to the media provider. Picked, it crops the image
  * to the aspect asked for, writes it as a JPEG to the "output" Uri that it is handed and answers
- * RESULT_OK with the image's content Uri.
+ * RESULT_OK with that Uri.
  */
 package com.galrovel.holo.daydream.stubs;
 
@@ -56,7 +56,7 @@ public final class Gallery {
 		Uri output = request.getParcelableExtra("output");
 		write(picked, new File(output.getPath()));
 		shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK,
-				new Intent().setData(uri));
+				new Intent().setData(output));
 	}
 
 	private static void write(Bitmap bitmap, File file) throws IOException {

@@ -145,7 +145,7 @@ public class MHDaydreamDream extends DreamService {
 		fadeInAnimationOverlayComplete.setFillAfter(true);
 		fadeOutAnimationOverlayComplete.setFillAfter(true);
 
-		mhdPrefs = getSharedPreferences("mhdprefs", Context.MODE_WORLD_READABLE);
+		mhdPrefs = getSharedPreferences("mhdprefs", Context.MODE_PRIVATE);
 		sp = PreferenceManager.getDefaultSharedPreferences(this);
 
 		String nightstring = mhdPrefs.getString("mhd_nightmode", "true");
@@ -421,10 +421,13 @@ public class MHDaydreamDream extends DreamService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The catch covers mTimerTaskClock still being null when the dream never attached.
-		// Cancelling stops only future runs of this task.
+		// Cancelling the timer ends its thread. The catch covers mTimerTaskClock and the countdowns
+		// still being null when the dream never attached.
+		tClock3.cancel();
 		try {
 			mTimerTaskClock.cancel();
+			timeoutShowItems.cancel();
+			timeoutHideItems.cancel();
 		} catch (Exception e) {
 		}
 
@@ -440,8 +443,9 @@ public class MHDaydreamDream extends DreamService {
 	}
 
 	/**
-	 * In 12-hour mode Calendar.HOUR runs 0–11. Each number is split into two digits so it is
-	 * zero-padded. For example, 9:05 gives h1=0, h2=9, m1=0, m2=5, which shows "09:05".
+	 * In 12-hour mode Calendar.HOUR runs 0–11, and 0 shows as 12; the AM/PM label follows the
+	 * time. Each number is split into two digits so it is zero-padded. For example, 9:05 gives h1=0,
+	 * h2=9, m1=0, m2=5, which shows "09:05".
 	 */
 	private void setTime() {
 		int minutes = Calendar.getInstance().get(Calendar.MINUTE);
@@ -450,6 +454,10 @@ public class MHDaydreamDream extends DreamService {
 
 		if (!DateFormat.is24HourFormat(this)) {
 			hours = Calendar.getInstance().get(Calendar.HOUR);
+			if (hours == 0) {
+				hours = 12;
+			}
+			clockPMAM.setText(Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
 		} else {
 			hours = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		}

@@ -1,6 +1,7 @@
 package com.galrovel.holo.daydream;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,7 +43,7 @@ public class MHDaydreamPictureselection extends Activity {
 
 		img = (ImageView) findViewById(R.id.background_layout);
 
-		mhdPrefs = getSharedPreferences("mhdprefs", Context.MODE_WORLD_READABLE);
+		mhdPrefs = getSharedPreferences("mhdprefs", Context.MODE_PRIVATE);
 
 		pictureuri = mhdPrefs.getString("mhd_picuri", "-1337");
 		picturecustom = mhdPrefs.getString("mhd_custompic", "0");
@@ -130,12 +131,25 @@ public class MHDaydreamPictureselection extends Activity {
 		switch (requestCode) {
 		case SELECT_PICTURE:
 			if (resultCode == RESULT_OK && imageReturnedIntent != null) {
-				// The return value is ignored; this only makes sure the file exists. The path
-				// below must match the one built in getTempFile.
-				getTempFile();
+				// getTempFile returns null when storage is not mounted; the picker then had no
+				// output to write, so nothing is stored. The path below must match the one built
+				// in getTempFile.
+				if (getTempFile() == null) {
+					break;
+				}
 				String filePath = android.os.Environment
 						.getExternalStorageDirectory().getAbsolutePath()
 						+ File.separator + "mhd" + File.separator + "mhd_bg.jpg";
+				// A picker that ignores the crop and output extras answers with the chosen image's
+				// content Uri and leaves the temp file as it was; that image's file is used instead.
+				Uri picked = imageReturnedIntent.getData();
+				if (picked != null
+						&& ContentResolver.SCHEME_CONTENT.equals(picked.getScheme())) {
+					try {
+						filePath = getPath(picked);
+					} catch (Exception q) {
+					}
+				}
 				SharedPreferences.Editor e = mhdPrefs.edit();
 
 				e.putString("mhd_picuri", "" + filePath);

@@ -7,6 +7,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.text.TextUtils;
 
 
 /**
@@ -53,7 +54,7 @@ public class MHDaydreamPrefs extends PreferenceActivity implements SharedPrefere
 	    ListPreference etp_textsize = (ListPreference)pref_textsize;
 		    
 	    //set current description (list entry) if default value is set -> if no new selection took place so far
-		if(etp_textsize.getEntry()==default_textsize){
+		if(TextUtils.equals(etp_textsize.getEntry(), default_textsize)){
 			pref_textsize.setDefaultValue(2);
 			pref_textsize.setSummary(etp_textsize.getEntry());
 		}
@@ -67,7 +68,7 @@ public class MHDaydreamPrefs extends PreferenceActivity implements SharedPrefere
 	    ListPreference etp_color = (ListPreference)pref_color;
 		    
 	    //set current description (list entry) if default value is set -> if no new selection took place so far
-		if(etp_color.getEntry()==default_color){
+		if(TextUtils.equals(etp_color.getEntry(), default_color)){
 			pref_color.setDefaultValue(1);
 			pref_color.setSummary(etp_color.getEntry());
 		}
@@ -81,7 +82,7 @@ public class MHDaydreamPrefs extends PreferenceActivity implements SharedPrefere
 	    ListPreference etp_timeout = (ListPreference)pref_timeout;
 		    
 	    //set current description (list entry) if default value is set -> if no new selection took place so far
-		if(etp_timeout.getEntry()==default_timeout){
+		if(TextUtils.equals(etp_timeout.getEntry(), default_timeout)){
 			pref_timeout.setDefaultValue(1);
 			// The summary is the chosen entry, one space, then the settings_timeoutdesc string,
 			// e.g. an entry "10" gives "10 " followed by that text. Both branches build the same
@@ -165,7 +166,7 @@ public class MHDaydreamPrefs extends PreferenceActivity implements SharedPrefere
 		
 		
 		//save preferences to mhdprefs
-		SharedPreferences myPrefs = getSharedPreferences("mhdprefs", Context.MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = getSharedPreferences("mhdprefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = myPrefs.edit(); //get editor for prefs
 		
 		//save settings to SharedPreferences
@@ -215,7 +216,7 @@ public class MHDaydreamPrefs extends PreferenceActivity implements SharedPrefere
 	//override method to change settings immediately (not on leave of the preferences)
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		//save preferences to mhdprefs
-		SharedPreferences myPrefs = getSharedPreferences("mhdprefs", Context.MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = getSharedPreferences("mhdprefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = myPrefs.edit(); //get editor for prefs
 		
 		//update nightmode value

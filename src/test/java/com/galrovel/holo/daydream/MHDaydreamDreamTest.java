@@ -120,10 +120,10 @@ public class MHDaydreamDreamTest {
 		assertEquals(20f, dream.dateText.getTextSize(), 0.1f);
 	}
 
-	/** Sets the zone so that the local hour is 13, and the 12- or 24-hour setting. */
-	private void onePm(String format) {
+	/** Sets the zone so that the local hour is the one given, and the 12- or 24-hour setting. */
+	private void localHour(int hour, String format) {
 		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 13 - utcHour)));
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", hour - utcHour)));
 		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, format);
 	}
 
@@ -137,7 +137,7 @@ public class MHDaydreamDreamTest {
 
 	@Test
 	public void clockShowsTwelveHourTimeAndDate() throws Exception {
-		onePm("12");
+		localHour(13, "12");
 		MHDaydreamDream dream = start();
 		awaitClock(dream);
 		Calendar now = Calendar.getInstance();
@@ -150,8 +150,24 @@ public class MHDaydreamDreamTest {
 	}
 
 	@Test
+	public void twelveHourClockShowsTwelveAtNoonAndFollowsAmPm() throws Exception {
+		localHour(11, "12");
+		MHDaydreamDream dream = start();
+		awaitClock(dream);
+		assertEquals("AM", dream.clockPMAM.getText());
+
+		localHour(12, "12");
+		dream.dateText.setText("");
+		dream.doTimerTaskClock();
+		awaitClock(dream);
+		assertEquals(String.format("12:%02d", Calendar.getInstance().get(Calendar.MINUTE)),
+				dream.clockText.getText());
+		assertEquals("PM", dream.clockPMAM.getText());
+	}
+
+	@Test
 	public void clockInTwentyFourHourModeHasNoAmPm() throws Exception {
-		onePm("24");
+		localHour(13, "24");
 		MHDaydreamDream dream = start();
 		awaitClock(dream);
 

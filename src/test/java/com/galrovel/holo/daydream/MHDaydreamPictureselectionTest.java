@@ -151,10 +151,16 @@ public class MHDaydreamPictureselectionTest {
 	}
 
 	@Test
-	public void getPathGivesTheImagesFile() {
+	public void pickerThatIgnoresTheOutputGivesTheChosenImagesFile() throws Exception {
+		MHDaydreamPictureselection screen = open();
+		screen.findViewById(R.id.picButton).performClick();
+		Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
+				new Intent().setData(gallery.uri));
+
 		File expected = new File(Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_DCIM), "gallery.jpg");
-
-		assertEquals(expected.getPath(), open().getPath(gallery.uri));
+		assertEquals(expected.getPath(), mhdPrefs.getString("mhd_picuri", null));
+		assertEquals(40, shown(screen.findViewById(R.id.background_layout)).getWidth());
 	}
 }
