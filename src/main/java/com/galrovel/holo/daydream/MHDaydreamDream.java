@@ -53,7 +53,7 @@ public class MHDaydreamDream extends DreamService {
 	SharedPreferences mhdPrefs, sp;
 	String timeoutvalue, batterystring, shadowstring, blackwhitestring,
 			landscapestring, pictureuri, picturecustom;
-	int timeoutval, itemsvisible, olverlayalpha;
+	int timeoutval, itemsvisible, overlayalpha;
 	ImageView mainImg;
 
 	ColorMatrix matrix;
@@ -160,12 +160,12 @@ public class MHDaydreamDream extends DreamService {
 		landscapestring = mhdPrefs.getString("mhd_landscape", "false");
 		pictureuri = mhdPrefs.getString("mhd_picuri", "-1337");
 		picturecustom = mhdPrefs.getString("mhd_custompic", "0");
-		olverlayalpha = sp.getInt("mhd_overlay", 3);
+		overlayalpha = sp.getInt("mhd_overlay", 3);
 		// The stored value is in tenths. For example, 3 gives 0.3, then 1 − 0.3 = 0.7, which is
 		// the alpha mainImg fades up to when the items show and back down from when they hide.
-		float olverlayalphanew = ((float) olverlayalpha / (float) 10);
-		olverlayalphanew = 1.0F - olverlayalphanew;
-		Log.v("fefefe", olverlayalphanew + "");
+		float overlayalphanew = (float) overlayalpha / 10;
+		overlayalphanew = 1.0F - overlayalphanew;
+		Log.v("fefefe", overlayalphanew + "");
 
 		if (!DateFormat.is24HourFormat(this)) {
 			int hoursx = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -285,11 +285,11 @@ public class MHDaydreamDream extends DreamService {
 			}
 		}
 
-		animation_fadeinOverlay = new AlphaAnimation(0.0f, olverlayalphanew);
+		animation_fadeinOverlay = new AlphaAnimation(0.0f, overlayalphanew);
 		animation_fadeinOverlay.setDuration(800);
 		animation_fadeinOverlay.setFillAfter(true);
 
-		animation_fadeinOverlay2 = new AlphaAnimation(olverlayalphanew, 0.0f);
+		animation_fadeinOverlay2 = new AlphaAnimation(overlayalphanew, 0.0f);
 		animation_fadeinOverlay2.setDuration(800);
 		animation_fadeinOverlay2.setFillAfter(true);
 
