@@ -168,8 +168,7 @@ public class MHDaydreamDream extends DreamService {
 		Log.v("fefefe", overlayalphanew + "");
 
 		if (!DateFormat.is24HourFormat(this)) {
-			int hoursx = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-			int hourOfDay = hoursx;
+			int hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
 			if (hourOfDay > 12) {
 				clockPMAM.setText("PM");
@@ -410,7 +409,7 @@ public class MHDaydreamDream extends DreamService {
 				// ACTION_BATTERY_CHANGED is sticky, so registering delivers the current level
 				// immediately.
 				registerReceiver(batteryLevelReceiver1, new IntentFilter(
-						(Intent.ACTION_BATTERY_CHANGED)));
+						Intent.ACTION_BATTERY_CHANGED));
 			} catch (Exception e) {
 
 			}
@@ -469,53 +468,52 @@ public class MHDaydreamDream extends DreamService {
 
 		Calendar calendar = Calendar.getInstance();
 
-		// Despite its name, day holds the month index 0–11, which maps to the month-name strings.
-		int day = calendar.get(Calendar.MONTH);
+		int month = calendar.get(Calendar.MONTH);
 		int daym = calendar.get(Calendar.DAY_OF_MONTH);
 		int year = calendar.get(Calendar.YEAR);
-		String dayName = null;
+		String monthName = null;
 
-		switch (day) {
+		switch (month) {
 		case Calendar.JANUARY:
-			dayName = getString(R.string.jan);
+			monthName = getString(R.string.jan);
 			break;
 		case Calendar.FEBRUARY:
-			dayName = getString(R.string.feb);
+			monthName = getString(R.string.feb);
 			break;
 		case Calendar.MARCH:
-			dayName = getString(R.string.mar);
+			monthName = getString(R.string.mar);
 			break;
 		case Calendar.APRIL:
-			dayName = getString(R.string.apr);
+			monthName = getString(R.string.apr);
 			break;
 		case Calendar.MAY:
-			dayName = getString(R.string.may);
+			monthName = getString(R.string.may);
 			break;
 		case Calendar.JUNE:
-			dayName = getString(R.string.jun);
+			monthName = getString(R.string.jun);
 			break;
 		case Calendar.JULY:
-			dayName = getString(R.string.jul);
+			monthName = getString(R.string.jul);
 			break;
 		case Calendar.AUGUST:
-			dayName = getString(R.string.aug);
+			monthName = getString(R.string.aug);
 			break;
 		case Calendar.SEPTEMBER:
-			dayName = getString(R.string.sep);
+			monthName = getString(R.string.sep);
 			break;
 		case Calendar.OCTOBER:
-			dayName = getString(R.string.oct);
+			monthName = getString(R.string.oct);
 			break;
 		case Calendar.NOVEMBER:
-			dayName = getString(R.string.nov);
+			monthName = getString(R.string.nov);
 			break;
 		case Calendar.DECEMBER:
-			dayName = getString(R.string.dec);
+			monthName = getString(R.string.dec);
 			break;
 		}
 
 		// The date reads as day of month, a dot, the month name, then the year.
-		dateText.setText(daym + ". " + dayName + " " + year);
+		dateText.setText(daym + ". " + monthName + " " + year);
 		clockText.setText(h1 + "" + h2 + ":" + m1 + "" + m2);
 		clockTextLight.setText(h1 + "" + h2 + ":" + m1 + "" + m2);
 	}
