@@ -46,8 +46,8 @@ public class MHDaydreamDream extends DreamService {
 			slideOutAnimationClock, slideOutAnimationDate,
 			fadeInAnimationOverlay, fadeOutAnimationOverlay,
 			fadeInAnimationOverlayComplete, fadeOutAnimationOverlayComplete,
-			animation_fadeinOverlay, animation_fadeinOverlay2,
-			animation_fadeinOverlay3, lightClockHide, lightClockShow;
+			animation_fadeinImage, animation_fadeoutImage,
+			animation_hideClockLight, lightClockHide, lightClockShow;
 	Typeface tfClockDate;
 	CountDownTimer timeoutHideItems, timeoutShowItems;
 	SharedPreferences mhdPrefs, sp;
@@ -284,17 +284,17 @@ public class MHDaydreamDream extends DreamService {
 			}
 		}
 
-		animation_fadeinOverlay = new AlphaAnimation(0.0f, overlayalphanew);
-		animation_fadeinOverlay.setDuration(800);
-		animation_fadeinOverlay.setFillAfter(true);
+		animation_fadeinImage = new AlphaAnimation(0.0f, overlayalphanew);
+		animation_fadeinImage.setDuration(800);
+		animation_fadeinImage.setFillAfter(true);
 
-		animation_fadeinOverlay2 = new AlphaAnimation(overlayalphanew, 0.0f);
-		animation_fadeinOverlay2.setDuration(800);
-		animation_fadeinOverlay2.setFillAfter(true);
+		animation_fadeoutImage = new AlphaAnimation(overlayalphanew, 0.0f);
+		animation_fadeoutImage.setDuration(800);
+		animation_fadeoutImage.setFillAfter(true);
 
-		animation_fadeinOverlay3 = new AlphaAnimation(1.0F, 0.0F);
-		animation_fadeinOverlay3.setDuration(10);
-		animation_fadeinOverlay3.setFillAfter(true);
+		animation_hideClockLight = new AlphaAnimation(1.0F, 0.0F);
+		animation_hideClockLight.setDuration(10);
+		animation_hideClockLight.setFillAfter(true);
 
 		if (fullstring.equals("true")) {
 			setFullscreen(true);
@@ -329,7 +329,7 @@ public class MHDaydreamDream extends DreamService {
 
 		// A 10 ms fade from 1 to 0 with fill-after hides clockTextLight at once. It stays hidden
 		// until lightClockShow runs in the hide timer.
-		clockTextLight.startAnimation(animation_fadeinOverlay3);
+		clockTextLight.startAnimation(animation_hideClockLight);
 
 		// This is a one-shot 1000 ms delay; the ticks are unused.
 		timeoutShowItems = new CountDownTimer(1000, 100) {
@@ -343,7 +343,7 @@ public class MHDaydreamDream extends DreamService {
 				clock.setAlpha(1.0f);
 				clock.startAnimation(slideInAnimationClock);
 				date.startAnimation(slideInAnimationDate);
-				mainImg.startAnimation(animation_fadeinOverlay);
+				mainImg.startAnimation(animation_fadeinImage);
 				batText.setAlpha(0.3F);
 				batText.startAnimation(fadeOutAnimationOverlay);
 
@@ -364,7 +364,7 @@ public class MHDaydreamDream extends DreamService {
 				clockTextLight.startAnimation(lightClockShow);
 				clock.startAnimation(slideOutAnimationClock);
 				date.startAnimation(slideOutAnimationDate);
-				mainImg.startAnimation(animation_fadeinOverlay2);
+				mainImg.startAnimation(animation_fadeoutImage);
 				batText.startAnimation(fadeInAnimationOverlay);
 				batText.setAlpha(0.0F);
 
@@ -393,7 +393,7 @@ public class MHDaydreamDream extends DreamService {
 					clockTextLight.startAnimation(lightClockHide);
 					clock.startAnimation(slideInAnimationClock);
 					date.startAnimation(slideInAnimationDate);
-					mainImg.startAnimation(animation_fadeinOverlay);
+					mainImg.startAnimation(animation_fadeinImage);
 					batText.startAnimation(fadeOutAnimationOverlay);
 					batText.setAlpha(0.3F);
 					itemsvisible = 1;
@@ -408,7 +408,7 @@ public class MHDaydreamDream extends DreamService {
 			try {
 				// ACTION_BATTERY_CHANGED is sticky, so registering delivers the current level
 				// immediately.
-				registerReceiver(batteryLevelReceiver1, new IntentFilter(
+				registerReceiver(batteryLevelReceiver, new IntentFilter(
 						Intent.ACTION_BATTERY_CHANGED));
 			} catch (Exception e) {
 
@@ -422,7 +422,7 @@ public class MHDaydreamDream extends DreamService {
 		super.onDestroy();
 		// Cancelling the timer ends its thread. The catch covers mTimerTaskClock and the countdowns
 		// still being null when the dream never attached.
-		tClock3.cancel();
+		tClock.cancel();
 		try {
 			mTimerTaskClock.cancel();
 			timeoutShowItems.cancel();
@@ -434,7 +434,7 @@ public class MHDaydreamDream extends DreamService {
 		// absorbs the error raised when registration had failed.
 		if (batterystring.equals("true")) {
 			try {
-				unregisterReceiver(batteryLevelReceiver1);
+				unregisterReceiver(batteryLevelReceiver);
 			} catch (Exception e) {
 
 			}
@@ -519,7 +519,7 @@ public class MHDaydreamDream extends DreamService {
 	}
 
 	final Handler handlerClock = new Handler();
-	Timer tClock3 = new Timer();
+	Timer tClock = new Timer();
 	TimerTask mTimerTaskClock;
 
 	public void doTimerTaskClock() {
@@ -537,10 +537,10 @@ public class MHDaydreamDream extends DreamService {
 		};
 		// The first update runs at once and then every 10 000 ms, so the shown minute can lag by
 		// up to 10 seconds.
-		tClock3.schedule(mTimerTaskClock, 0, 10000);
+		tClock.schedule(mTimerTaskClock, 0, 10000);
 	}
 
-	private BroadcastReceiver batteryLevelReceiver1 = new BroadcastReceiver() {
+	private BroadcastReceiver batteryLevelReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			// If the extra is missing this shows "0%". The level is shown as delivered.
 			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);

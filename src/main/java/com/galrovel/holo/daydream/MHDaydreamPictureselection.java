@@ -159,10 +159,10 @@ public class MHDaydreamPictureselection extends Activity {
 				e.commit();
 
 				try {
-					Bitmap selectedImage2 = BitmapFactory.decodeFile(filePath);
+					Bitmap selectedImage = BitmapFactory.decodeFile(filePath);
 					img = (ImageView) findViewById(R.id.background_layout);
 					Drawable d = new BitmapDrawable(getResources(),
-							selectedImage2);
+							selectedImage);
 					img.setImageDrawable(d);
 					Toast.makeText(getApplicationContext(),
 							"Saved", Toast.LENGTH_SHORT).show();
