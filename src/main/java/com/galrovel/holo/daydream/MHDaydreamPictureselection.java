@@ -137,9 +137,9 @@ public class MHDaydreamPictureselection extends Activity {
 				if (getTempFile() == null) {
 					break;
 				}
-				String filePath = android.os.Environment
+				String filePath = Environment
 						.getExternalStorageDirectory().getAbsolutePath()
-						+ File.separator + "mhd" + File.separator + "mhd_bg.jpg";
+						+ File.separator + "mhd" + File.separator + TEMP_PHOTO_FILE;
 				// A picker that ignores the crop and output extras answers with the chosen image's
 				// content Uri and leaves the temp file as it was; that image's file is used instead.
 				Uri picked = imageReturnedIntent.getData();
