@@ -42,12 +42,12 @@ public class MHDaydreamPrefs extends PreferenceActivity implements SharedPrefere
 		
 		//create object of preference
 		//get preference by key of preference item
-		Preference prefs_nightmode = (Preference)findPreference("mhdNightmode");
-		Preference prefs_fullscreen = (Preference)findPreference("mhdFullscreen"); //get preference by key of preference item
-		Preference prefs_touchable = (Preference)findPreference("mhdTouchable");
-	    Preference prefs_battery = (Preference)findPreference("mhdBattery");
-	    Preference prefs_shadow = (Preference)findPreference("mhdShadow"); //get preference by key
-	    Preference prefs_blackwhite = (Preference)findPreference("mhdBlackwhite"); //get preference by key
+		Preference prefs_nightmode = findPreference("mhdNightmode");
+		Preference prefs_fullscreen = findPreference("mhdFullscreen"); //get preference by key of preference item
+		Preference prefs_touchable = findPreference("mhdTouchable");
+	    Preference prefs_battery = findPreference("mhdBattery");
+	    Preference prefs_shadow = findPreference("mhdShadow"); //get preference by key
+	    Preference prefs_blackwhite = findPreference("mhdBlackwhite"); //get preference by key
 	    
 	    String default_textsize = getString(R.string.settings_textsizedesc); //get default textsize value string
 	    Preference pref_textsize = findPreference("mhdTextsize"); //get preference by key of preference item
@@ -220,7 +220,7 @@ public class MHDaydreamPrefs extends PreferenceActivity implements SharedPrefere
 		SharedPreferences.Editor prefsEditor = myPrefs.edit(); //get editor for prefs
 		
 		//update nightmode value
-		Preference prefs_nightmode = (Preference)findPreference("mhdNightmode");
+		Preference prefs_nightmode = findPreference("mhdNightmode");
 		if (prefs_nightmode instanceof CheckBoxPreference) {
 			CheckBoxPreference etp_nightmode = (CheckBoxPreference)prefs_nightmode;
 			if (etp_nightmode.isChecked()==false) {
@@ -232,7 +232,7 @@ public class MHDaydreamPrefs extends PreferenceActivity implements SharedPrefere
 		}
 	
 	   //if preference is supported type, update values
-	   Preference pref_color = (Preference)findPreference("mhdColors");
+	   Preference pref_color = findPreference("mhdColors");
 	   // findPreference returns null for an unknown key and null fails instanceof, so a missing or
 	   // differently typed item is skipped instead of throwing.
 	   if (pref_color instanceof ListPreference) {
@@ -246,7 +246,7 @@ public class MHDaydreamPrefs extends PreferenceActivity implements SharedPrefere
 	    
 	    
 	   //if preference is supported type, update values
-	   Preference pref_textsize = (Preference)findPreference("mhdTextsize");
+	   Preference pref_textsize = findPreference("mhdTextsize");
 	   if (pref_textsize instanceof ListPreference) {
 	      ListPreference etp_edit = (ListPreference)pref_textsize;
 	      pref_textsize.setSummary(etp_edit.getEntry());
@@ -255,7 +255,7 @@ public class MHDaydreamPrefs extends PreferenceActivity implements SharedPrefere
 	   }
 	    
 	   //if preference is supported type, update values
-	   Preference pref_timeout = (Preference)findPreference("mhdTimeout");
+	   Preference pref_timeout = findPreference("mhdTimeout");
 	   if (pref_timeout instanceof ListPreference) {
 	      ListPreference etp_edit = (ListPreference)pref_timeout;
 	      // Same summary format as in onCreate: entry, one space, then the settings_timeoutdesc
@@ -266,7 +266,7 @@ public class MHDaydreamPrefs extends PreferenceActivity implements SharedPrefere
 	   }
 		
 		//update fullscreen value
-		Preference prefs_fullscreen = (Preference)findPreference("mhdFullscreen");
+		Preference prefs_fullscreen = findPreference("mhdFullscreen");
 		if (prefs_fullscreen instanceof CheckBoxPreference) {
 			CheckBoxPreference etp_fullscreen = (CheckBoxPreference)prefs_fullscreen;
 			if (etp_fullscreen.isChecked()==false) {
@@ -278,7 +278,7 @@ public class MHDaydreamPrefs extends PreferenceActivity implements SharedPrefere
 		}
 			
 		//update touchable value
-		Preference prefs_touchable = (Preference)findPreference("mhdTouchable");
+		Preference prefs_touchable = findPreference("mhdTouchable");
 		if (prefs_touchable instanceof CheckBoxPreference) {
 			CheckBoxPreference etp_touchable = (CheckBoxPreference)prefs_touchable;
 			if (etp_touchable.isChecked()==false) {
@@ -290,7 +290,7 @@ public class MHDaydreamPrefs extends PreferenceActivity implements SharedPrefere
 		}
 		
 		// update battery value
-		Preference prefs_battery = (Preference)findPreference("mhdBattery");
+		Preference prefs_battery = findPreference("mhdBattery");
 		if (prefs_battery instanceof CheckBoxPreference) {
 			CheckBoxPreference etp_battery = (CheckBoxPreference)prefs_battery;
 			if (etp_battery.isChecked()==false) {
@@ -302,7 +302,7 @@ public class MHDaydreamPrefs extends PreferenceActivity implements SharedPrefere
 				
 		}
 		
-		Preference prefs_shadow = (Preference)findPreference("mhdShadow");
+		Preference prefs_shadow = findPreference("mhdShadow");
 		if (prefs_shadow instanceof CheckBoxPreference) {
 			CheckBoxPreference etp_shadow = (CheckBoxPreference)prefs_shadow;
 			if (etp_shadow.isChecked()==false) {
@@ -313,7 +313,7 @@ public class MHDaydreamPrefs extends PreferenceActivity implements SharedPrefere
 			}
 		}
 		
-		Preference prefs_blackwhite = (Preference)findPreference("mhdBlackwhite");
+		Preference prefs_blackwhite = findPreference("mhdBlackwhite");
 		if (prefs_blackwhite instanceof CheckBoxPreference) {
 			CheckBoxPreference etp_blackwhite = (CheckBoxPreference)prefs_blackwhite;
 			if (etp_blackwhite.isChecked()==false) {
