@@ -86,20 +86,20 @@ public class MHDaydreamDream extends DreamService {
 
 		itemsvisible = 0;
 
-		clockText = (TextView) findViewById(R.id.clockTextX);
-		clockPMAM = (TextView) findViewById(R.id.clockPMAM);
-		dateText = (TextView) findViewById(R.id.dateText);
-		clockTextLight = (TextView) findViewById(R.id.clockTextLight);
-		batText = (TextView) findViewById(R.id.batText);
-		clock = (RelativeLayout) findViewById(R.id.clock);
-		date = (RelativeLayout) findViewById(R.id.date);
-		main = (RelativeLayout) findViewById(R.id.main);
-		shadowLeft = (RelativeLayout) findViewById(R.id.shadowLeft);
+		clockText = findViewById(R.id.clockTextX);
+		clockPMAM = findViewById(R.id.clockPMAM);
+		dateText = findViewById(R.id.dateText);
+		clockTextLight = findViewById(R.id.clockTextLight);
+		batText = findViewById(R.id.batText);
+		clock = findViewById(R.id.clock);
+		date = findViewById(R.id.date);
+		main = findViewById(R.id.main);
+		shadowLeft = findViewById(R.id.shadowLeft);
 
-		clockBackgroundMain = (RelativeLayout) findViewById(R.id.clockBackgroundMain);
-		clockBackgroundTop = (RelativeLayout) findViewById(R.id.clockBackgroundTop);
+		clockBackgroundMain = findViewById(R.id.clockBackgroundMain);
+		clockBackgroundTop = findViewById(R.id.clockBackgroundTop);
 
-		mainImg = (ImageView) findViewById(R.id.mainImg);
+		mainImg = findViewById(R.id.mainImg);
 
 		slideInAnimationClock = AnimationUtils.loadAnimation(this,
 				R.anim.slideinanimationclock);

@@ -41,7 +41,7 @@ public class MHDaydreamPictureselection extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mhdaydream_pictureselection);
 
-		img = (ImageView) findViewById(R.id.background_layout);
+		img = findViewById(R.id.background_layout);
 
 		mhdPrefs = getSharedPreferences("mhdprefs", Context.MODE_PRIVATE);
 
@@ -67,7 +67,7 @@ public class MHDaydreamPictureselection extends Activity {
 
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		Button picButton = (Button) findViewById(R.id.picButton);
+		Button picButton = findViewById(R.id.picButton);
 		picButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -160,7 +160,7 @@ public class MHDaydreamPictureselection extends Activity {
 
 				try {
 					Bitmap selectedImage = BitmapFactory.decodeFile(filePath);
-					img = (ImageView) findViewById(R.id.background_layout);
+					img = findViewById(R.id.background_layout);
 					Drawable d = new BitmapDrawable(getResources(),
 							selectedImage);
 					img.setImageDrawable(d);
