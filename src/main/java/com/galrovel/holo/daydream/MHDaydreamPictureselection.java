@@ -132,14 +132,12 @@ public class MHDaydreamPictureselection extends Activity {
 		case SELECT_PICTURE:
 			if (resultCode == RESULT_OK && imageReturnedIntent != null) {
 				// getTempFile returns null when storage is not mounted; the picker then had no
-				// output to write, so nothing is stored. The path below must match the one built
-				// in getTempFile.
-				if (getTempFile() == null) {
+				// output to write, so nothing is stored.
+				File tempFile = getTempFile();
+				if (tempFile == null) {
 					break;
 				}
-				String filePath = Environment
-						.getExternalStorageDirectory().getAbsolutePath()
-						+ File.separator + "mhd" + File.separator + TEMP_PHOTO_FILE;
+				String filePath = tempFile.getAbsolutePath();
 				// A picker that ignores the crop and output extras answers with the chosen image's
 				// content Uri and leaves the temp file as it was; that image's file is used instead.
 				Uri picked = imageReturnedIntent.getData();
